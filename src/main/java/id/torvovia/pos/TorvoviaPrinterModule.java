@@ -54,7 +54,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
    * identical.
    */
   private static final String ACTION_USB_PERMISSION = "id.torvovia.pos.USB_PERMISSION";
-  private static final String NUS_RX = "6e400003-b5a3-f393-e0a9-e50e24dcca9e";
+  private static final String NUS_RX = "6e400002-b5a3-f393-e0a9-e50e24dcca9e";
   private static final String NUS_SERVICE = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
   /**
    * Standard Serial Port Profile UUID, used for the RFCOMM connection in printBt and in the
