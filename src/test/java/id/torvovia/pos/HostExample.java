@@ -20,11 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -46,14 +46,7 @@ public class HostExample {
     shadowOf(ble).setName("BlueTooth Printer");
     shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(ble, null, -60, 0));
     UsbDevice usb = Host.usbPrinter(0x0416, 0x5011, false, true);
-    ServerSocket lan = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
-    CompletableFuture<byte[]> lanReceived = CompletableFuture.supplyAsync(() -> {
-      try (Socket s = lan.accept(); InputStream in = s.getInputStream()) {
-        return in.readAllBytes();
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
+    ServerSocket lan = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 
     String receipt = Base64.encodeToString(("\u001b@\u001ba\u0001TORVOVIA POS\n"
         + "Jl. Merdeka 1, Bandung\n--------------------------------\n"
@@ -115,8 +108,9 @@ public class HostExample {
     System.out.println("BLE printer (RX characteristic) received: "
         + hex(ShadowRecordingGatt.received()));
     System.out.println("USB printer received: " + hex(ShadowRecordingUsbConnection.SENT.toByteArray()));
-    System.out.println("LAN printer received: " + hex(lanReceived.get(10, TimeUnit.SECONDS)));
-    lan.close();
+    try (lan; Socket s = lan.accept()) {
+      System.out.println("LAN printer received: " + hex(s.getInputStream().readAllBytes()));
+    }
   }
 
   static void show(String call, Host.Call c) {
