@@ -184,9 +184,9 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
       final UsbDevice fdev = target;
       // The request code is the device ID so pending intents for different devices are not merged.
       // From Android 12 the intent must be mutable because the system adds
-      // EXTRA_PERMISSION_GRANTED to it.
+      // EXTRA_PERMISSION_GRANTED to it, and from Android 14 a mutable intent must name the package.
       PendingIntent pi = PendingIntent.getBroadcast(ctx, fdev.getDeviceId(),
-          new Intent(ACTION_USB_PERMISSION),
+          new Intent(ACTION_USB_PERMISSION).setPackage(ctx.getPackageName()),
           Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
       // One-shot receiver that unregisters itself on its first delivery.
       BroadcastReceiver rx = new BroadcastReceiver() {
@@ -504,8 +504,12 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
               ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) { ok = ep; break; }
         }
         // Timeout is 8000 ms. A negative result is a failure.
-        int sent = conn.bulkTransfer(ok, DRAWER_KICK, DRAWER_KICK.length, 8000);
-        conn.close();
+        int sent;
+        try {
+          sent = conn.bulkTransfer(ok, DRAWER_KICK, DRAWER_KICK.length, 8000);
+        } finally {
+          conn.close();
+        }
         if (sent < 0) {
           promise.reject("DRAWER_USB_FAILED", "bulkTransfer gagal");
           return;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
@@ -115,11 +116,14 @@ public class TorvoviaPrinterModuleTest {
 
   @Test
   public void requestUsbPermissionFollowsTheSystemAnswer() throws Exception {
-    Host.usbPrinter(0x0416, 0x5011, false, true);
+    UsbDevice dev = Host.usbPrinter(0x0416, 0x5011, false, true);
     Host.Call granted = new Host.Call();
     printer.requestUsbPermission(0x0416, 0x5011, granted);
-    app.sendBroadcast(new Intent("id.torvovia.pos.USB_PERMISSION")
-        .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+    // The system answers through the mutable PendingIntent, which Android 14 takes only if it names
+    // this app.
+    PendingIntent.getBroadcast(app, dev.getDeviceId(), new Intent("id.torvovia.pos.USB_PERMISSION")
+        .setPackage(app.getPackageName()), PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE)
+        .send(app, 0, new Intent().putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
     assertEquals(true, granted.settled().value);
 
     Host.Call denied = new Host.Call();
