@@ -181,11 +181,10 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         promise.resolve(true);
         return;
       }
-      final UsbDevice fdev = target;
       // The request code is the device ID so pending intents for different devices are not merged.
       // From Android 12 the intent must be mutable because the system adds
       // EXTRA_PERMISSION_GRANTED to it, and from Android 14 a mutable intent must name the package.
-      PendingIntent pi = PendingIntent.getBroadcast(ctx, fdev.getDeviceId(),
+      PendingIntent pi = PendingIntent.getBroadcast(ctx, target.getDeviceId(),
           new Intent(ACTION_USB_PERMISSION).setPackage(ctx.getPackageName()),
           Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
       // One-shot receiver that unregisters itself on its first delivery.
@@ -334,7 +333,6 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void printBle(String mac, String base64, final Promise promise) {
-    final TorvoviaPrinterModule self = this;
     new Thread(() -> {
       BluetoothGatt gatt = null;
       try {
@@ -358,8 +356,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         // The zero-count placeholder lets a disconnect before the first write count down
         // harmlessly. Each chunk swaps in its own latch through wl[0]. One-element arrays let the
         // callbacks change state the lambda captures.
-        final CountDownLatch writeLatch = new CountDownLatch(0);
-        final CountDownLatch[] wl = {writeLatch};
+        final CountDownLatch[] wl = {new CountDownLatch(0)};
         final boolean[] writeOk = {true};
 
         BluetoothGattCallback cb = new BluetoothGattCallback() {
@@ -388,7 +385,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         };
 
         // autoConnect=false makes a direct attempt. TRANSPORT_LE forces LE on dual-mode devices.
-        gatt = dev.connectGatt(self.getReactApplicationContext(), false, cb, BluetoothDevice.TRANSPORT_LE);
+        gatt = dev.connectGatt(getReactApplicationContext(), false, cb, BluetoothDevice.TRANSPORT_LE);
         if (gatt == null) {
           promise.reject("BLE_CONNECT_FAILED", "gagal mulai konek GATT");
           return;
@@ -454,7 +451,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
 
   // ── Drawer kick (ESC @, ESC p) over LAN/BT/USB ──
   private static final byte[] DRAWER_KICK = new byte[]{
-      (byte) 0x1B, 0x40, (byte) 0x1B, (byte) 0x70, 0x00, 0x32, (byte) 0xC8
+      0x1B, 0x40, 0x1B, 0x70, 0x00, 0x32, (byte) 0xC8
   };
 
   /**
@@ -519,10 +516,9 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
       }
       // BT Classic (SPP) default
       String mac = cfg.optString("address", "");
-      BluetoothSocket sock;
       BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
       BluetoothDevice dev = adapter.getRemoteDevice(mac);
-      sock = dev.createRfcommSocketToServiceRecord(SPP_UUID);
+      BluetoothSocket sock = dev.createRfcommSocketToServiceRecord(SPP_UUID);
       try {
         sock.connect();
         OutputStream os = sock.getOutputStream();
