@@ -206,7 +206,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         }
       };
       IntentFilter f = new IntentFilter(ACTION_USB_PERMISSION);
-      if (Build.VERSION.SDK_INT >= 33 /* TIRAMISU */) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         ctx.registerReceiver(rx, f, Context.RECEIVER_NOT_EXPORTED);
       } else {
         ctx.registerReceiver(rx, f);
@@ -534,8 +534,8 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
   }
 
   // ── Realtime WebSocket foreground service ──
-  private static final String WS_CHANNEL = "torvovia-ws";
-  private static final int WS_NOTIF_ID = 6101;
+  private static final String WS_CHANNEL = TorvoviaWsService.CHANNEL;
+  private static final int WS_NOTIF_ID = TorvoviaWsService.NOTIF_ID;
 
   /**
    * Creates the channel first, with the same ID the service uses, so it does not matter which side

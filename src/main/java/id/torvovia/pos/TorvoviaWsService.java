@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
  */
 public class TorvoviaWsService extends Service {
   /**
-   * Must equal WS_CHANNEL in TorvoviaPrinterModule so both refer to one channel.
+   * WS_CHANNEL in TorvoviaPrinterModule is taken from this, so both refer to one channel.
    */
   public static final String CHANNEL = "torvovia-ws";
   public static final int NOTIF_ID = 6101;
