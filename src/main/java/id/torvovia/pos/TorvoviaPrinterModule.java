@@ -354,9 +354,9 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         final CountDownLatch connectLatch = new CountDownLatch(1);
         final boolean[] connected = {false};
         // The zero-count placeholder lets a disconnect before the first write count down
-        // harmlessly. Each chunk swaps in its own latch through wl[0]. One-element arrays let the
-        // callbacks change state the lambda captures.
-        final CountDownLatch[] wl = {new CountDownLatch(0)};
+        // harmlessly. Each chunk swaps in its own latch through writeLatch[0]. One-element arrays let
+        // the callbacks change state the lambda captures.
+        final CountDownLatch[] writeLatch = {new CountDownLatch(0)};
         final boolean[] writeOk = {true};
 
         BluetoothGattCallback cb = new BluetoothGattCallback() {
@@ -370,7 +370,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
               // A disconnect also frees the waits so the thread does not sit out the full timeout.
               connectLatch.countDown();
-              wl[0].countDown();
+              writeLatch[0].countDown();
             }
           }
           @Override
@@ -380,7 +380,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
           @Override
           public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
             if (status != BluetoothGatt.GATT_SUCCESS) writeOk[0] = false;
-            wl[0].countDown();
+            writeLatch[0].countDown();
           }
         };
 
@@ -417,8 +417,8 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
           wr.setValue(part);
           // The new latch is published before the write starts so the callback counts down this
           // chunk's latch.
-          CountDownLatch l2 = new CountDownLatch(1);
-          wl[0] = l2;
+          CountDownLatch chunkLatch = new CountDownLatch(1);
+          writeLatch[0] = chunkLatch;
           writeOk[0] = true;
           // False means the write was not queued. Waiting per chunk keeps only one GATT operation
           // outstanding.
@@ -427,7 +427,7 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
             promise.reject("BLE_WRITE_FAILED", "tulis GATT ditolak");
             return;
           }
-          if (!l2.await(5, TimeUnit.SECONDS) || !writeOk[0]) {
+          if (!chunkLatch.await(5, TimeUnit.SECONDS) || !writeOk[0]) {
             promise.reject("BLE_SEND_FAILED", "kirim GATT gagal/timeout");
             return;
           }
@@ -494,16 +494,16 @@ public class TorvoviaPrinterModule extends ReactContextBaseJavaModule {
         UsbDeviceConnection conn = mgr.openDevice(target);
         UsbInterface intf = target.getInterface(0);
         conn.claimInterface(intf, true);
-        UsbEndpoint ok = null;
+        UsbEndpoint out = null;
         for (int i = 0; i < intf.getEndpointCount(); i++) {
           UsbEndpoint ep = intf.getEndpoint(i);
           if (ep.getDirection() == UsbConstants.USB_DIR_OUT &&
-              ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) { ok = ep; break; }
+              ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK) { out = ep; break; }
         }
         // Timeout is 8000 ms. A negative result is a failure.
         int sent;
         try {
-          sent = conn.bulkTransfer(ok, DRAWER_KICK, DRAWER_KICK.length, 8000);
+          sent = conn.bulkTransfer(out, DRAWER_KICK, DRAWER_KICK.length, 8000);
         } finally {
           conn.close();
         }
